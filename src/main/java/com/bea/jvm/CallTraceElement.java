@@ -2,6 +2,7 @@ package com.bea.jvm;
 
 /**
  * The CallTraceElement interface represents a single stack frame for a thread.
+ * One frame of a call trace, identified by file, line, class and method.
  */
 public interface CallTraceElement
 {

@@ -9,6 +9,8 @@ import java.util.List;
 /**
  * The CompilationSystem interface represents a the JIT compiler of the JVM and 
  * provides access to various characteristics of using it.
+ * Every call here declares NotAvailableException, so callers must handle a compiler that cannot
+ * answer.
  * 
  */
 public interface CompilationSystem extends JVMComponent {
@@ -145,13 +147,15 @@ public interface CompilationSystem extends JVMComponent {
 
 	/**
 	 * Redefine the given method.
+	 * offset and length select the slice of bytecode to use; for example, offset 4 and length 10
+	 * cover indices 4 through 13.
 	 * 
 	 * @param method Method to be redefined
 	 * @param classBytes byte array that holds the new bytecodes
-	 * @param srclen Length of the byte array
 	 * @param offset Offset into the byte array
+	 * @param length Length of the slice to use
 	 * 
 	 * @throws NotAvailableException
 	 */
-	public void redefineMethod(Method method, byte[] classBytes, int srclen, int offset) throws NotAvailableException;
+	public void redefineMethod(Method method, byte[] classBytes, int offset, int length) throws NotAvailableException;
 }

@@ -5,6 +5,8 @@ import com.bea.jvm.event.GarbageCollectionListener;
 
 /**
  * The GarbageCollector interface represents the garbage collector of the JVM.
+ * Only getDescription lacks NotAvailableException; every other query and listener registration may
+ * throw it.
  * 
  */
 public interface GarbageCollector extends JVMComponent {
@@ -72,7 +74,9 @@ public interface GarbageCollector extends JVMComponent {
 	public long getTotalGarbageCollectionCount() throws NotAvailableException;
 
 	/**
-	 * Get the time stamp of the start of the last garbage collection cycle
+	 * Get the time stamp of the start of the last garbage collection cycle.
+	 * Last collection start; with getLastGCEnd, 1000 and 1040 give a 40-unit pause in the same
+	 * unit.
 	 * 
 	 * @return long 
 	 * 
@@ -132,6 +136,7 @@ public interface GarbageCollector extends JVMComponent {
 
 	/**
 	 * Add a finalization listener, with an extra flag for its registration.
+	 * Same registration as the one-argument form plus flag; removal takes no flag.
 	 */
 	public void addFinalizationListener(FinalizationListener fl, boolean byteLimit) throws NotAvailableException;
 

@@ -3,6 +3,7 @@ package com.bea.jvm;
 /**
  * The MemorySystem interface represents the memory system of the JVM and
  * provides access to various characteristics of the heap.
+ * Heap figures of the running JVM; each query may throw NotAvailableException.
  * 
  */
 public interface MemorySystem extends JVMComponent {

@@ -22,6 +22,7 @@ public interface ThreadSnapshot extends Describable {
 	static public final int THREAD_STATE_WAITING = 2;
 	static public final int THREAD_STATE_LOCKED = 3;
 	/**
+	 * State codes are not contiguous: nothing here uses 4 to 6, and suspended is 7.
 	 * The gap before this value means a switch over getState needs a default branch for codes not
 	 * listed here.
 	 */

@@ -10,6 +10,7 @@ import java.util.EventObject;
 /**
  * The CompilationEvent object empapsulates data associated with an event in the
  * compilation system, such as compilation of a method.
+ * The source is the compiled Method or Constructor, and EventObject rejects a null source.
  */
 public class CompilationEvent extends EventObject {
 	/**
@@ -57,6 +58,7 @@ public class CompilationEvent extends EventObject {
 	 */
 	public Method getMethod() throws NotAvailableException {
 		// Returns null, not an exception, when the event was built from a Constructor.
+		// Returns null when the source is a Constructor; check hasConstructor first.
 		if (getSource() instanceof Method)
 			return (Method) getSource();
 			
@@ -83,6 +85,7 @@ public class CompilationEvent extends EventObject {
 	 */
 	public boolean hasConstructor() {
 		// Exactly one of getMethod and getConstructor is non-null, and this tells which one.
+		// The source is always a Method or Constructor, so false means getMethod returns non-null.
 		if (getSource() instanceof Constructor)
 			return true;
 

@@ -1,0 +1,61 @@
+/*
+ * Starts at HostJVM.getInstance() and runs a few calls of each system of the com.bea.jvm API on
+ * this JVM, printing what comes back.
+ */
+import com.bea.jvm.GarbageCollector;
+import com.bea.jvm.MemorySystem;
+import com.bea.jvm.event.FinalizationEvent;
+import com.bea.jvm.event.GarbageCollectionEvent;
+
+import hostjvm.HostJVM;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class Example {
+	public static void main(String[] args) throws Exception {
+		HostJVM jvm = HostJVM.getInstance();
+		memory(jvm.getMemorySystem());
+	}
+
+	static void memory(MemorySystem memory) throws Exception {
+		System.out.println("Heap: max " + memory.getMaxHeapSize() + ", total " + memory.getTotalHeapSize()
+				+ ", used " + memory.getUsedHeapSize() + " bytes");
+		GarbageCollector gc = memory.getGarbageCollector();
+		System.out.println("Collector: " + gc.getDescription() + "; generational " + gc.isGenerational()
+				+ ", compaction " + gc.hasCompaction() + ", incremental " + gc.isIncremental() + ", concurrent "
+				+ gc.isConcurrent() + ", parallel " + gc.isParallel());
+		BlockingQueue<GarbageCollectionEvent> collections = new LinkedBlockingQueue<>();
+		gc.addGarbageCollectionListener(collections::add);
+		System.gc();
+		GarbageCollectionEvent collection = collections.poll(10, TimeUnit.SECONDS);
+		System.out.println("GC event: "
+				+ (collection.getEventType() == GarbageCollectionEvent.GC_COLLECTION_MAJOR ? "major" : "minor")
+				+ ", start " + collection.getStartTime() + " ms, end " + collection.getEndTime() + " ms");
+		System.out.println("Collections " + gc.getTotalGarbageCollectionCount() + ", "
+				+ gc.getTotalGarbageCollectionTime() + " ms in all; last from " + gc.getLastGCStart() + " to "
+				+ gc.getLastGCEnd() + " ms; nursery " + gc.getNurserySize() + " bytes");
+
+		BlockingQueue<FinalizationEvent> finalized = new LinkedBlockingQueue<>();
+		gc.addFinalizationListener(finalized::add);
+		new Garbage();
+		FinalizationEvent finalization = null;
+		for (int i = 0; i < 50 && finalization == null; i++) {
+			System.gc();
+			finalization = finalized.poll(200, TimeUnit.MILLISECONDS);
+		}
+		System.out.println("Finalized: " + finalization.getObject() + ", failed " + finalization.finalizerFailed());
+	}
+
+	static class Garbage {
+		@Override
+		protected void finalize() {
+		}
+
+		@Override
+		public String toString() {
+			return "an object of Example.Garbage";
+		}
+	}
+}

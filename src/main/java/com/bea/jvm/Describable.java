@@ -1,0 +1,6 @@
+package com.bea.jvm;
+
+public interface Describable{
+
+    String getDescription();
+}
