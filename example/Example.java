@@ -4,12 +4,15 @@
  */
 import com.bea.jvm.GarbageCollector;
 import com.bea.jvm.MemorySystem;
+import com.bea.jvm.ThreadSnapshot;
+import com.bea.jvm.ThreadSystem;
 import com.bea.jvm.event.FinalizationEvent;
 import com.bea.jvm.event.GarbageCollectionEvent;
 
 import hostjvm.HostJVM;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +20,7 @@ public class Example {
 	public static void main(String[] args) throws Exception {
 		HostJVM jvm = HostJVM.getInstance();
 		memory(jvm.getMemorySystem());
+		threads(jvm.getThreadSystem());
 	}
 
 	static void memory(MemorySystem memory) throws Exception {
@@ -46,6 +50,31 @@ public class Example {
 			finalization = finalized.poll(200, TimeUnit.MILLISECONDS);
 		}
 		System.out.println("Finalized: " + finalization.getObject() + ", failed " + finalization.finalizerFailed());
+	}
+
+	static void threads(ThreadSystem threads) throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		Thread waiter = new Thread(() -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		}, "example-waiter");
+		waiter.setDaemon(true);
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		System.out.println("Threads: " + threads.getTotalThreadCount() + ", daemon " + threads.getDaemonThreadCount()
+				+ ", thin threads " + threads.isUsingThinThreads());
+		ThreadSnapshot snapshot = threads.getThreadSnapshot((int) waiter.getId());
+		System.out.println("Snapshot: " + snapshot.getName() + ", state " + snapshot.getState() + " (waiting is "
+				+ ThreadSnapshot.THREAD_STATE_WAITING + "), daemon " + snapshot.isDaemon() + ", top frames "
+				+ snapshot.getStackTrace().subList(0, 3));
+		System.out.println("  " + snapshot.getDescription());
+		String dump = threads.getThreadStackDump();
+		int waiterPart = dump.indexOf("\"example-waiter\"");
+		System.out.println("Stack dump, the waiter's part:\n" + dump.substring(waiterPart, dump.indexOf("\n\n", waiterPart)));
+		release.countDown();
 	}
 
 	static class Garbage {

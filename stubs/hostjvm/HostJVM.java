@@ -6,6 +6,7 @@ package hostjvm;
 
 import com.bea.jvm.ManagementPermission;
 import com.bea.jvm.MemorySystem;
+import com.bea.jvm.ThreadSystem;
 
 import java.lang.instrument.Instrumentation;
 
@@ -24,6 +25,7 @@ public class HostJVM {
 	private static Instrumentation instrumentation;
 
 	private final MemorySystem memorySystem = new HostMemorySystem();
+	private final ThreadSystem threadSystem = new HostThreadSystem();
 
 	private HostJVM() {
 	}
@@ -43,6 +45,10 @@ public class HostJVM {
 
 	public MemorySystem getMemorySystem() {
 		return memorySystem;
+	}
+
+	public ThreadSystem getThreadSystem() {
+		return threadSystem;
 	}
 
 	/**
