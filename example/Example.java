@@ -2,8 +2,10 @@
  * Starts at HostJVM.getInstance() and runs a few calls of each system of the com.bea.jvm API on
  * this JVM, printing what comes back.
  */
+import com.bea.jvm.CompilationSystem;
 import com.bea.jvm.GarbageCollector;
 import com.bea.jvm.MemorySystem;
+import com.bea.jvm.OptimizationLevel;
 import com.bea.jvm.ThreadSnapshot;
 import com.bea.jvm.ThreadSystem;
 import com.bea.jvm.event.FinalizationEvent;
@@ -11,6 +13,9 @@ import com.bea.jvm.event.GarbageCollectionEvent;
 
 import hostjvm.HostJVM;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,6 +26,7 @@ public class Example {
 		HostJVM jvm = HostJVM.getInstance();
 		memory(jvm.getMemorySystem());
 		threads(jvm.getThreadSystem());
+		compiler(jvm.getCompilationSystem());
 	}
 
 	static void memory(MemorySystem memory) throws Exception {
@@ -75,6 +81,22 @@ public class Example {
 		int waiterPart = dump.indexOf("\"example-waiter\"");
 		System.out.println("Stack dump, the waiter's part:\n" + dump.substring(waiterPart, dump.indexOf("\n\n", waiterPart)));
 		release.countDown();
+	}
+
+	static void compiler(CompilationSystem compiler) throws Exception {
+		List levels = compiler.getOptimizationLevels();
+		for (Object level : levels)
+			System.out.println("Optimization level: " + ((OptimizationLevel) level).getDescription());
+		compiler.addCompilationListener(event -> System.out.println("Compiled: "
+				+ (event.hasConstructor() ? "constructor " : "method ") + event.getSource() + " at "
+				+ event.getOptimizationLevel().getDescription() + " in " + event.getCompilationTime() + " ns"));
+		Method memory = Example.class.getDeclaredMethod("memory", MemorySystem.class);
+		Constructor<Garbage> garbage = Garbage.class.getDeclaredConstructor();
+		compiler.forceCompilation(memory, (OptimizationLevel) levels.get(levels.size() - 1));
+		compiler.forceCompilation(garbage);
+		System.out.println("memory: compiled " + compiler.isCompiled(memory) + ", optimized "
+				+ compiler.isOptimized(memory) + "; Garbage(): compiled " + compiler.isCompiled(garbage)
+				+ ", optimized " + compiler.isOptimized(garbage));
 	}
 
 	static class Garbage {

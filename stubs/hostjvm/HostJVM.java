@@ -4,6 +4,7 @@
  */
 package hostjvm;
 
+import com.bea.jvm.CompilationSystem;
 import com.bea.jvm.ManagementPermission;
 import com.bea.jvm.MemorySystem;
 import com.bea.jvm.ThreadSystem;
@@ -26,6 +27,7 @@ public class HostJVM {
 
 	private final MemorySystem memorySystem = new HostMemorySystem();
 	private final ThreadSystem threadSystem = new HostThreadSystem();
+	private final CompilationSystem compilationSystem = new HostCompilationSystem();
 
 	private HostJVM() {
 	}
@@ -49,6 +51,10 @@ public class HostJVM {
 
 	public ThreadSystem getThreadSystem() {
 		return threadSystem;
+	}
+
+	public CompilationSystem getCompilationSystem() {
+		return compilationSystem;
 	}
 
 	/**
