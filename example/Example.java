@@ -6,6 +6,7 @@ import com.bea.jvm.CompilationSystem;
 import com.bea.jvm.GarbageCollector;
 import com.bea.jvm.MemorySystem;
 import com.bea.jvm.OptimizationLevel;
+import com.bea.jvm.ProfilingSystem;
 import com.bea.jvm.ThreadSnapshot;
 import com.bea.jvm.ThreadSystem;
 import com.bea.jvm.event.FinalizationEvent;
@@ -27,6 +28,7 @@ public class Example {
 		memory(jvm.getMemorySystem());
 		threads(jvm.getThreadSystem());
 		compiler(jvm.getCompilationSystem());
+		profiling(jvm.getProfilingSystem());
 	}
 
 	static void memory(MemorySystem memory) throws Exception {
@@ -97,6 +99,42 @@ public class Example {
 		System.out.println("memory: compiled " + compiler.isCompiled(memory) + ", optimized "
 				+ compiler.isOptimized(memory) + "; Garbage(): compiled " + compiler.isCompiled(garbage)
 				+ ", optimized " + compiler.isOptimized(garbage));
+	}
+
+	static void profiling(ProfilingSystem profiling) throws Exception {
+		Method square = Example.class.getDeclaredMethod("square", int.class);
+		Constructor<Garbage> garbage = Garbage.class.getDeclaredConstructor();
+		profiling.setInvocationCountEnabled(square, true);
+		profiling.setTimingEnabled(square, true);
+		profiling.setInvocationCountEnabled(garbage, true);
+		profiling.setTimingEnabled(garbage, true);
+		for (int i = 1; i <= 5; i++) {
+			square(i);
+			new Garbage();
+		}
+		System.out.println("square: " + profiling.getInvocationCount(square) + " calls in "
+				+ profiling.getTiming(square) + " ns; Garbage(): " + profiling.getInvocationCount(garbage)
+				+ " calls in " + profiling.getTiming(garbage) + " ns");
+
+		profiling.setExceptionCountEnabled(IllegalArgumentException.class, true, true);
+		for (String number : new String[] { "one", "two", "three" }) {
+			try {
+				Integer.parseInt(number);
+			} catch (NumberFormatException e) {
+			}
+		}
+		for (int i = 0; i < 100 && profiling.getExceptionCount(IllegalArgumentException.class) < 3; i++)
+			Thread.sleep(50);
+		System.out.println("IllegalArgumentException and subclasses thrown: "
+				+ profiling.getExceptionCount(IllegalArgumentException.class));
+	}
+
+	/**
+	 * Takes n milliseconds.
+	 */
+	static int square(int n) throws InterruptedException {
+		Thread.sleep(n);
+		return n * n;
 	}
 
 	static class Garbage {

@@ -7,6 +7,7 @@ package hostjvm;
 import com.bea.jvm.CompilationSystem;
 import com.bea.jvm.ManagementPermission;
 import com.bea.jvm.MemorySystem;
+import com.bea.jvm.ProfilingSystem;
 import com.bea.jvm.ThreadSystem;
 
 import java.lang.instrument.Instrumentation;
@@ -28,6 +29,7 @@ public class HostJVM {
 	private final MemorySystem memorySystem = new HostMemorySystem();
 	private final ThreadSystem threadSystem = new HostThreadSystem();
 	private final CompilationSystem compilationSystem = new HostCompilationSystem();
+	private final ProfilingSystem profilingSystem = new HostProfilingSystem();
 
 	private HostJVM() {
 	}
@@ -55,6 +57,10 @@ public class HostJVM {
 
 	public CompilationSystem getCompilationSystem() {
 		return compilationSystem;
+	}
+
+	public ProfilingSystem getProfilingSystem() {
+		return profilingSystem;
 	}
 
 	/**
