@@ -39,7 +39,7 @@ public class HostGarbageCollector implements GarbageCollector {
 
 	private final List<GarbageCollectorMXBean> beans = ManagementFactory.getGarbageCollectorMXBeans();
 	private final List<GarbageCollectionListener> listeners = new CopyOnWriteArrayList<>();
-	private boolean notified;
+	private boolean subscribed;
 
 	/**
 	 * The names of this JVM's collector beans.
@@ -118,10 +118,10 @@ public class HostGarbageCollector implements GarbageCollector {
 	}
 
 	public synchronized void addGarbageCollectionListener(GarbageCollectionListener gcl) {
-		if (!notified)
+		if (!subscribed)
 			for (GarbageCollectorMXBean bean : beans)
 				((NotificationEmitter) bean).addNotificationListener(this::collected, null, null);
-		notified = true;
+		subscribed = true;
 		listeners.add(gcl);
 	}
 

@@ -42,7 +42,7 @@ public class HostProfilingSystem implements ProfilingSystem {
 	}
 
 	public void setInvocationCountEnabled(Constructor constructor, boolean enabled) throws NotAvailableException {
-		counters(constructor).counting = enabled;
+		constructorCounters(constructor, true).counting = enabled;
 	}
 
 	public boolean isInvocationCountEnabled(Method method) throws UnapplicableMethodException {
@@ -50,7 +50,7 @@ public class HostProfilingSystem implements ProfilingSystem {
 	}
 
 	public boolean isInvocationCountEnabled(Constructor constructor) throws NotAvailableException {
-		return counters(constructor).counting;
+		return constructorCounters(constructor, false).counting;
 	}
 
 	public long getInvocationCount(Method method) throws UnapplicableMethodException {
@@ -66,7 +66,7 @@ public class HostProfilingSystem implements ProfilingSystem {
 	}
 
 	public void setTimingEnabled(Constructor constructor, boolean enabled) throws NotAvailableException {
-		counters(constructor).timing = enabled;
+		constructorCounters(constructor, true).timing = enabled;
 	}
 
 	public boolean isTimingEnabled(Method method) throws UnapplicableMethodException {
@@ -74,7 +74,7 @@ public class HostProfilingSystem implements ProfilingSystem {
 	}
 
 	public boolean isTimingEnabled(Constructor constructor) throws NotAvailableException {
-		return counters(constructor).timing;
+		return constructorCounters(constructor, false).timing;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class HostProfilingSystem implements ProfilingSystem {
 	}
 
 	public long getTiming(Constructor constructor) throws NotAvailableException {
-		return counters(constructor).nanos.get();
+		return constructorCounters(constructor, false).nanos.get();
 	}
 
 	/**
@@ -142,9 +142,9 @@ public class HostProfilingSystem implements ProfilingSystem {
 	 * The constructor overloads that don't declare UnapplicableMethodException throw
 	 * NotAvailableException instead.
 	 */
-	private Counters counters(Constructor constructor) throws NotAvailableException {
+	private Counters constructorCounters(Constructor constructor, boolean wrap) throws NotAvailableException {
 		try {
-			return counters(constructor, true);
+			return counters(constructor, wrap);
 		} catch (UnapplicableMethodException e) {
 			throw new NotAvailableException(e.getMessage());
 		}
