@@ -16,6 +16,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import jdk.jfr.consumer.RecordedClass;
@@ -100,12 +102,15 @@ public class HostProfilingSystem implements ProfilingSystem {
 			exceptionStream = new RecordingStream();
 			exceptionStream.enable("jdk.JavaExceptionThrow");
 			exceptionStream.onEvent("jdk.JavaExceptionThrow", event -> thrown(event.getClass("thrownClass")));
-			// started from a daemon thread, so that its own thread is a daemon too and lets the JVM end
-			Thread starter = new Thread(exceptionStream::startAsync);
-			starter.setDaemon(true);
-			starter.start();
+			// read on a daemon thread, so that it lets the JVM end; what is thrown after the first
+			// flush counts
+			CountDownLatch running = new CountDownLatch(1);
+			exceptionStream.onFlush(running::countDown);
+			Thread reader = new Thread(exceptionStream::start, "exception counter");
+			reader.setDaemon(true);
+			reader.start();
 			try {
-				starter.join();
+				running.await(10, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
