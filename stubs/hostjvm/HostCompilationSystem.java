@@ -69,8 +69,8 @@ public class HostCompilationSystem implements CompilationSystem {
 		return forceCompilation(constructor, LEVELS.get(0));
 	}
 
-	public boolean forceCompilation(Method method, OptimizationLevel optimizationlevel) {
-		return compile(method, optimizationlevel);
+	public boolean forceCompilation(Method method, OptimizationLevel optimizationLevel) {
+		return compile(method, optimizationLevel);
 	}
 
 	public boolean forceCompilation(Constructor constructor, OptimizationLevel level) {

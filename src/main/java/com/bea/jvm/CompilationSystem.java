@@ -107,13 +107,13 @@ public interface CompilationSystem extends JVMComponent {
 	 * Force compilation of a method at a given compilation level.
 	 * 
 	 * @param method Method to be compiled
-	 * @param optimizationlevel Optimization level 
+	 * @param optimizationLevel Optimization level 
 	 * 
 	 * @return boolean True if the an invocation to force compilation succeeded
 	 * 
 	 * @throws NotAvailableException
 	 */
-	public boolean forceCompilation(Method method, OptimizationLevel optimizationlevel) throws NotAvailableException;
+	public boolean forceCompilation(Method method, OptimizationLevel optimizationLevel) throws NotAvailableException;
 
 	/**
 	 * Force compilation of a constructor at a given compilation level.

@@ -7,5 +7,5 @@ public interface ClassLoadListener extends EventListener{
     /**
      * Receives both loads and unloads; getEventType tells them apart.
      */
-    void onClassLoad(ClassLoadEvent classloadevent);
+    void onClassLoad(ClassLoadEvent classLoadEvent);
 }

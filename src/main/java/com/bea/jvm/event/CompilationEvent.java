@@ -16,29 +16,29 @@ public class CompilationEvent extends EventObject {
 	/**
 	 * 
 	 * @param method
-	 * @param optimizationlevel
+	 * @param optimizationLevel
 	 * @param compilationTime
 	 */
-	public CompilationEvent(Method method, OptimizationLevel optimizationlevel, long compilationTime) {
+	public CompilationEvent(Method method, OptimizationLevel optimizationLevel, long compilationTime) {
 		// The Method becomes the event source, which getMethod and hasConstructor inspect later.
 		// EventObject rejects a null source with IllegalArgumentException, so a null method fails
 		// here.
 		super(method);
-		this.m_optimizationlevel = optimizationlevel;
+		this.m_optimizationLevel = optimizationLevel;
 		this.m_compilationTime = compilationTime;
 	}
 
 	/**
 	 * 
 	 * @param constructor
-	 * @param optimizationlevel
+	 * @param optimizationLevel
 	 * @param compilationTime
 	 */
-	public CompilationEvent(Constructor constructor, OptimizationLevel optimizationlevel, long compilationTime) {
+	public CompilationEvent(Constructor constructor, OptimizationLevel optimizationLevel, long compilationTime) {
 		// The Constructor becomes the source, so for this event getMethod returns null and
 		// hasConstructor returns true.
 		super(constructor);
-		this.m_optimizationlevel = optimizationlevel;
+		this.m_optimizationLevel = optimizationLevel;
 		this.m_compilationTime = compilationTime;
 	}
 
@@ -47,7 +47,7 @@ public class CompilationEvent extends EventObject {
 	 * @return OptimizationLevel
 	 */
 	public OptimizationLevel getOptimizationLevel() {
-		return m_optimizationlevel;
+		return m_optimizationLevel;
 	}
 
 	/**
@@ -100,6 +100,6 @@ public class CompilationEvent extends EventObject {
 		return m_compilationTime;
 	}
 
-	private OptimizationLevel m_optimizationlevel;
+	private OptimizationLevel m_optimizationLevel;
 	private long m_compilationTime;
 }

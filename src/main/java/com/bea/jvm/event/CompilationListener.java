@@ -7,5 +7,5 @@ public interface CompilationListener extends EventListener{
     /**
      * Also called for constructors; hasConstructor distinguishes them.
      */
-    void onMethodCompilation(CompilationEvent compilationevent);
+    void onMethodCompilation(CompilationEvent compilationEvent);
 }

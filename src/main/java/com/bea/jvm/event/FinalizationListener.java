@@ -7,5 +7,5 @@ public interface FinalizationListener extends EventListener{
     /**
      * Called for successful and failed finalizers alike; check finalizerFailed.
      */
-    void onObjectFinalization(FinalizationEvent finalizationevent);
+    void onObjectFinalization(FinalizationEvent finalizationEvent);
 }

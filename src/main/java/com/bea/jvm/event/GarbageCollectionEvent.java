@@ -17,13 +17,13 @@ public class GarbageCollectionEvent extends EventObject{
      * start and end stay 0 with this constructor, so both times read 0 unless the four-argument
      * form is used.
      */
-    public GarbageCollectionEvent(GarbageCollector garbagecollector, int eventType){
-        super(garbagecollector);
+    public GarbageCollectionEvent(GarbageCollector garbageCollector, int eventType){
+        super(garbageCollector);
         this.eventType = eventType;
     }
 
-    public GarbageCollectionEvent(GarbageCollector garbagecollector, int eventType, long start, long end){
-        this(garbagecollector, eventType);
+    public GarbageCollectionEvent(GarbageCollector garbageCollector, int eventType, long start, long end){
+        this(garbageCollector, eventType);
         this.start = start;
         this.end = end;
     }

@@ -7,5 +7,5 @@ public interface GarbageCollectionListener extends EventListener{
     /**
      * getEventType separates major from minor collections; start and end times may be 0.
      */
-    void onGarbageCollection(GarbageCollectionEvent garbagecollectionevent);
+    void onGarbageCollection(GarbageCollectionEvent garbageCollectionEvent);
 }
